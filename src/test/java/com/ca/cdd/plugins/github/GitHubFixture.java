@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 /**
- * The job tests' GitHub: a temporary ROOT of git repositories served by the stand-in of
+ * The controller tests' GitHub: a temporary ROOT of git repositories served by the stand-in of
  * stubs/github, started once as a process on a free port with the token TOKEN.
  * <ul>
  * <li>alice (a user): proj, whose main runs base, modify, rename, remove, add, change and a merge

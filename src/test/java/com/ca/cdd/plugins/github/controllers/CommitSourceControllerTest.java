@@ -5,9 +5,7 @@ import com.ca.rp.plugins.dto.model.PluginExecutionResponse.State;
 import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommit;
 import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitFile;
 import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitFiles;
-import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitModifiedFile;
 import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitRange;
-import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitRenamedFile;
 import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitSourceInput;
 import com.ca.rp.plugins.dto.model.externalCommit.ExternalCommitSourceResponse;
 
